@@ -85,6 +85,7 @@ public class FragmentVideo extends Fragment {
             // stays null and is still passed to the tasks.
             mYouTubeDataApi = new YouTube.Builder(mTransport, mJsonFactory, null)
                     .setApplicationName(getResources().getString(R.string.app_name))
+                    .setRootUrl(Constants.YOUTUBE_ROOT_URL)
                     .build();
         } catch (Exception e) {
             e.printStackTrace();
