@@ -70,10 +70,14 @@ public class StubServer {
         List<String[]> hits = new ArrayList<>();
         Map<String[], Integer> matches = new HashMap<>();
         for (String[] video : catalogue) {
-            String text = (video[1] + " " + video[2]).toLowerCase();
+            // Relevance: how many of the query's words occur (as word starts), then how often.
             int count = 0;
             for (String word : words) {
-                for (int i = word.isEmpty() ? -1 : text.indexOf(word); i >= 0; i = text.indexOf(word, i + 1)) count++;
+                int found = 0;
+                for (String token : (video[1] + " " + video[2]).toLowerCase().split("[^a-z0-9]+")) {
+                    if (!word.isEmpty() && token.startsWith(word)) found++;
+                }
+                count += found > 0 ? 1000 + found : 0;
             }
             if (count > 0) {
                 hits.add(video);
