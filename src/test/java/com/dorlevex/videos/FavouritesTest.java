@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +40,11 @@ public class FavouritesTest extends AppTest {
         favourite(videos, 0).performClick();
         assertFalse(db.checkIsFav("pzHindi0019"));
         favourite(videos, 1).performClick();
+        // Cards bound again show what checkIsFav says.
+        videos.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((ToggleButton) favourite(videos, 0)).isChecked());
+        assertTrue(((ToggleButton) favourite(videos, 1)).isChecked());
         favourite(videos, 0).performClick();
 
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_favourites);

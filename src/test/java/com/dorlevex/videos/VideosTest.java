@@ -59,7 +59,7 @@ public class VideosTest extends AppTest {
         storeKeys();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = list(0);
-        waitFor(() -> count(list) == 10);
+        waitFor(() -> count(list) == 10 && count(list(1)) == 10);
         list.scrollToPosition(9);
         waitFor(() -> count(list) == 20);
         list.scrollToPosition(19);
@@ -96,8 +96,9 @@ public class VideosTest extends AppTest {
     public void failingServerEndsInErrorTextOrToast() {
         // No API key: the API answers with an error, retried once, then the error text.
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TextView error = tab(0).findViewById(R.id.txtError);
-        waitFor(() -> error.getText().toString().equals("Can't Connect to server.Please try again later"));
+        String gaveUp = "Can't Connect to server.Please try again later";
+        waitFor(() -> ((TextView) tab(0).findViewById(R.id.txtError)).getText().toString().equals(gaveUp)
+                && ((TextView) tab(1).findViewById(R.id.txtError)).getText().toString().equals(gaveUp));
         assertEquals(View.GONE, list(0).getVisibility());
         assertEquals(4, stub.searches.get());
 
@@ -107,7 +108,7 @@ public class VideosTest extends AppTest {
         waitFor(() -> count(list(0)) == 10);
         stub.stop();
         list(0).scrollToPosition(9);
-        waitFor(() -> "Can't Connect to server.Please try again later".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> gaveUp.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, count(list(0)));
         assertTrue(list(0).getVisibility() == View.VISIBLE);
     }
