@@ -49,7 +49,8 @@ public class StartApp extends AppTest {
                 ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(screens.getItem(i).getItemId());
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            System.out.println("==== " + screens.getItem(i).getTitle() + " ====");
+            System.out.println("==== " + screens.getItem(i).getTitle() + " (title: "
+                    + ((Toolbar) main.findViewById(R.id.toolbar)).getTitle() + ") ====");
             print(main.findViewById(R.id.container), "");
             View root = main.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -58,8 +59,6 @@ public class StartApp extends AppTest {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
-        System.out.println("Toolbar: " + ((Toolbar) main.findViewById(R.id.toolbar)).getTitle()
-                + "; screenshots in target/screen-0.png .. screen-3.png");
     }
 
     /** The shown texts, one line per card or view. */
