@@ -87,15 +87,9 @@ public class StubServer {
         hits.sort("viewCount".equals(query.get("order"))
                 ? Comparator.comparingLong((String[] v) -> Long.parseLong(v[4])).reversed()
                 : Comparator.comparingInt((String[] v) -> matches.get(v)).reversed());
-        int offset;
-        try {
-            String token = query.get("pageToken");
-            offset = token == null ? 0 : Integer.parseInt(new String(Base64.getUrlDecoder().decode(token),
-                    StandardCharsets.UTF_8).substring("page:".length()));
-        } catch (RuntimeException e) {
-            error(exchange, "The request specifies an invalid page token.", "invalidPageToken");
-            return;
-        }
+        String token = query.get("pageToken");
+        int offset = token == null ? 0 : Integer.parseInt(new String(Base64.getUrlDecoder().decode(token),
+                StandardCharsets.UTF_8).substring("page:".length()));
         int end = Math.min(hits.size(), offset + Integer.parseInt(query.getOrDefault("maxResults", "5")));
         JsonObject answer = new JsonObject();
         answer.addProperty("kind", "youtube#searchListResponse");
@@ -104,7 +98,7 @@ public class StubServer {
                     .encodeToString(("page:" + end).getBytes(StandardCharsets.UTF_8)));
         }
         JsonArray items = new JsonArray();
-        for (String[] video : hits.subList(Math.min(offset, end), end)) {
+        for (String[] video : hits.subList(offset, end)) {
             JsonObject id = new JsonObject();
             id.addProperty("kind", "youtube#video");
             id.addProperty("videoId", video[0]);
@@ -186,23 +180,19 @@ public class StubServer {
         for (var k : settings.getAsJsonArray("keys")) {
             if (k.getAsJsonObject().get("api_key").getAsString().equals(key)) return true;
         }
-        error(exchange, "API key not valid. Please pass a valid API key.", "keyInvalid");
-        return false;
-    }
-
-    private void error(HttpExchange exchange, String message, String reason) throws IOException {
         JsonObject detail = new JsonObject();
-        detail.addProperty("message", message);
-        detail.addProperty("reason", reason);
+        detail.addProperty("message", "API key not valid. Please pass a valid API key.");
+        detail.addProperty("reason", "keyInvalid");
         JsonArray errors = new JsonArray();
         errors.add(detail);
         JsonObject error = new JsonObject();
         error.addProperty("code", 400);
-        error.addProperty("message", message);
+        error.addProperty("message", "API key not valid. Please pass a valid API key.");
         error.add("errors", errors);
         JsonObject answer = new JsonObject();
         answer.add("error", error);
         send(exchange, 400, answer);
+        return false;
     }
 
     private static Map<String, String> parse(String query) {

@@ -1,6 +1,5 @@
 package com.dorlevex.videos.adapter;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -100,8 +99,7 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.VideoHolder>
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Context context = v.getContext();
-                    context.startActivity(new Intent(Intent.ACTION_VIEW,
+                    v.getContext().startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://www.youtube.com/watch?v=" + videoId)));
                 }
             });
