@@ -148,9 +148,9 @@ public class FragmentCategory extends Fragment {
     }
 
     private void onItemsLoadComplete() {
-        // When the fragment is not visible, no adapter is set and adapterCategory stays null.
-        // listItems still keeps the entries, so onResume will not add them again.
-        if (isVisible()) {
+        // Set while the fragment is added, even on a first resume before its window is attached:
+        // listItems keeps the entries, so onResume will not add them again.
+        if (isAdded()) {
             adapterCategory = new AdapterCategory(getActivity(), R.layout.card_category, listItems);
             mRecyclerView.setAdapter(adapterCategory);
             mRecyclerView.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class FragmentCategory extends Fragment {
     }
 
     private void loadBannerAd() {
-        MobileAds.initialize(getActivity(), getResources().getString(R.string.banner_ad_unit_id));
+        MobileAds.initialize(getActivity());
         // Requests from the listed test device get test ads instead of live ones.
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("21564C4D053AFB199C5658FFF5F56627")

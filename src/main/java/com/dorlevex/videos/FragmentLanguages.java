@@ -114,11 +114,11 @@ public class FragmentLanguages extends Fragment {
 
 
     /**
-     * The adapter is built only while the fragment is visible. Each call replaces the previous
-     * adapter.
+     * The adapter is built while the fragment is added, even on a first resume before its window
+     * is attached. Each call replaces the previous adapter.
      */
     private void onItemsLoadComplete() {
-        if (isVisible()) {
+        if (isAdded()) {
             adapterCategory = new AdapterCategory(getActivity(), R.layout.card_category, listItems);
             mRecyclerView.setAdapter(adapterCategory);
             mRecyclerView.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class FragmentLanguages extends Fragment {
     private void loadBannerAd() {
         // The ad view stays hidden until onAdLoaded fires, and is shown only if the fragment is
         // still visible then.
-        MobileAds.initialize(getActivity(), getResources().getString(R.string.banner_ad_unit_id));
+        MobileAds.initialize(getActivity());
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);

@@ -215,10 +215,13 @@ public class FragmentVideo extends Fragment {
                     progressVideo.setVisibility(View.GONE);
                     btnError.setEnabled(true);
                 } else {
+                    progressVideo.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), "Can't Connect to server.Please try again later", Toast.LENGTH_LONG).show();
                 }
-            } else
+            } else {
                 loadVideos();
+                return;
+            }
         } else if (pair.second == null) {
             try_count++;
             if (try_count >= 2) {
@@ -229,10 +232,13 @@ public class FragmentVideo extends Fragment {
                     progressVideo.setVisibility(View.GONE);
                     btnError.setEnabled(true);
                 } else {
+                    progressVideo.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), "Can't Connect to server.Please try again later", Toast.LENGTH_LONG).show();
                 }
-            } else
+            } else {
                 loadVideos();
+                return;
+            }
         } else {
             try_count = 0;
             // The size is taken before addAll so the insert range starts at the old end. For
@@ -247,8 +253,7 @@ public class FragmentVideo extends Fragment {
             btnError.setEnabled(true);
             layoutError.setVisibility(View.GONE);
         }
-        // This runs on every outcome, including retries; loadVideos turns the spinner and loading
-        // text back on.
+        // This runs on every outcome except a retry, which keeps the spinner and loading text on.
         swipeContainer.setRefreshing(false);
         txtLoading.setVisibility(View.GONE);
     }

@@ -17,6 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -60,6 +61,22 @@ public class CategoriesTest extends AppTest {
         list.getChildAt(0).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals("Pizza+Recipes+in+Tamil", intent.getStringExtra("search_query"));
+    }
+
+    /** A turned device recreates the screen, and the restored list resumes before its window is attached. */
+    @Test
+    public void dishesAndTypesShowAgainWhenTheScreenIsRecreated() {
+        for (int item : new int[]{R.id.nav_dishes, R.id.nav_types}) {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            open(controller.get(), item, "");
+            MainActivity main = controller.recreate().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = main.findViewById(R.id.recyclerViewCategory);
+            assertEquals(item == R.id.nav_dishes ? 40 : 8, count(list));
+            Toolbar toolbar = main.findViewById(R.id.toolbar);
+            ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("garlic", false);
+            assertEquals(item == R.id.nav_dishes ? 3 : 0, count(list));
+        }
     }
 
     @Test

@@ -153,9 +153,10 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
      * null when the stream does not decode to an image.
      */
     public Bitmap getBitmapfromUrl(String imageUrl) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(imageUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
@@ -166,6 +167,9 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
             e.printStackTrace();
             return null;
 
+        } finally {
+            // Closes the stream and frees the connection, whether or not the download worked.
+            if (connection != null) connection.disconnect();
         }
     }
 }

@@ -14,6 +14,7 @@ import com.dorlevex.videos.parsing.ApiClient;
 import com.dorlevex.videos.parsing.ApiInterface;
 import com.dorlevex.videos.parsing.Constants;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -52,10 +53,18 @@ public class RegistrationIntentService extends IntentService {
         android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        // Manufacturer, model, release and the VERSION_CODES field name found at position SDK_INT,
-        // separated by spaces.
+        // Manufacturer, model, release and the name of the VERSION_CODES field whose value is
+        // SDK_INT, separated by spaces.
+        String codeName = "";
+        for (Field field : Build.VERSION_CODES.class.getFields()) {
+            try {
+                if (field.getType() == int.class && field.getInt(null) == Build.VERSION.SDK_INT) codeName = field.getName();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
+        }
         String mobile_brand = Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.RELEASE + " "
-                + Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT].getName();
+                + codeName;
 
         Call<BeanSplash> call = ApiClient.getClient().create(ApiInterface.class).getIndex(Constants.getCertificateSHA1Fingerprint(getApplicationContext()),Constants.APP_ID,token,"android",android_id,mobile_brand);
 
