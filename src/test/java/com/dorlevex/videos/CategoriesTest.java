@@ -30,9 +30,13 @@ public class CategoriesTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView list = main.findViewById(R.id.recyclerViewCategory);
         assertEquals(item == R.id.nav_dishes ? 40 : 8, count(list));
-        Toolbar toolbar = main.findViewById(R.id.toolbar);
-        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(search, false);
+        search(main, search);
         return list;
+    }
+
+    private static void search(MainActivity main, String text) {
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(text, false);
     }
 
     @Test
@@ -73,8 +77,7 @@ public class CategoriesTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             RecyclerView list = main.findViewById(R.id.recyclerViewCategory);
             assertEquals(item == R.id.nav_dishes ? 40 : 8, count(list));
-            Toolbar toolbar = main.findViewById(R.id.toolbar);
-            ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("garlic", false);
+            search(main, "garlic");
             assertEquals(item == R.id.nav_dishes ? 3 : 0, count(list));
         }
     }
