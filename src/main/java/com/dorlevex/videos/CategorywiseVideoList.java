@@ -27,12 +27,12 @@ public class CategorywiseVideoList extends AppCompatActivity {
         setContentView(R.layout.activity_categorywise_video_list);
         search_query = getIntent().getExtras().getString("search_query");
         cat_name = getIntent().getExtras().getString("cat_name");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(cat_name);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        tabsHome = (TabLayout) findViewById(R.id.tabsHome);
+        tabsHome = findViewById(R.id.tabsHome);
         viewPager = findViewById(R.id.viewPagerHome);
         // There are only two pages, so once created both stay attached and switching tabs does not
         // rebuild them.
@@ -44,7 +44,7 @@ public class CategorywiseVideoList extends AppCompatActivity {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        CategorywiseVideoList.MyPagerAdapter adapter = new CategorywiseVideoList.MyPagerAdapter(getSupportFragmentManager());
+        MyPagerAdapter adapter = new MyPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
     }
 

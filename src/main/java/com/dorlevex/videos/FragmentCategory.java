@@ -1,6 +1,7 @@
 package com.dorlevex.videos;
 
 import android.app.SearchManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -58,10 +59,10 @@ public class FragmentCategory extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_category, container, false);
         setHasOptionsMenu(true);
         getActivity().setTitle("Dishes");
-        swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerViewCategory);
-        progressCategory = (ProgressBar) rootView.findViewById(R.id.progressCategory);
-        mAdView = (AdView) rootView.findViewById(R.id.adView);
+        swipeContainer = rootView.findViewById(R.id.swipeContainer);
+        mRecyclerView = rootView.findViewById(R.id.recyclerViewCategory);
+        progressCategory = rootView.findViewById(R.id.progressCategory);
+        mAdView = rootView.findViewById(R.id.adView);
 
         // Item changes never resize the RecyclerView itself, so it can skip relayout of its own
         // bounds.
@@ -161,7 +162,7 @@ public class FragmentCategory extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         getActivity().getMenuInflater().inflate(R.menu.search, menu);
-        SearchManager searchManager = (SearchManager) getActivity().getSystemService(getActivity().SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         searchView.setQueryHint("Search Category");

@@ -46,8 +46,8 @@ public class FragmentFavourite extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_video, container, false);
         getActivity().setTitle("Favourites");
         dbConnection = new DBConnection(getActivity());
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerViewVideo);
-        swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
+        mRecyclerView = rootView.findViewById(R.id.recyclerViewVideo);
+        swipeContainer = rootView.findViewById(R.id.swipeContainer);
 
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(getActivity());

@@ -184,7 +184,7 @@ public class FragmentVideo extends Fragment {
 
         // This fires when the list end is reached and fetches the next page using the token stored
         // in video. The callback's own arguments are not used.
-        mAdapter = new AdapterVideo(video, new FragmentVideo.LastItemReachedListener() {
+        mAdapter = new AdapterVideo(video, new LastItemReachedListener() {
             @Override
             public void onLastItem(int last_pos, String nextPageToken) {
                 progressVideo.setVisibility(View.VISIBLE);
