@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteQueryBuilder;
 
 import com.dorlevex.videos.model.BeanFavourite;
 import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
@@ -25,7 +24,6 @@ public class DBConnection extends SQLiteAssetHelper {
 
     public ArrayList<BeanFavourite> getFavourites() {
         SQLiteDatabase db = this.getReadableDatabase();
-        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         String sqlQuery;
 
         ArrayList<BeanFavourite> list = new ArrayList<>();

@@ -67,7 +67,6 @@ public class FragmentCategory extends Fragment {
         // Item changes never resize the RecyclerView itself, so it can skip relayout of its own
         // bounds.
         mRecyclerView.setHasFixedSize(true);
-        getResources();
 
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);

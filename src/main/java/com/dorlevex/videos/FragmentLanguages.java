@@ -63,7 +63,6 @@ public class FragmentLanguages extends Fragment {
         mAdView = rootView.findViewById(R.id.adView);
 
         mRecyclerView.setHasFixedSize(true);
-        getResources();
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
 

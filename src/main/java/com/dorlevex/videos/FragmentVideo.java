@@ -102,7 +102,6 @@ public class FragmentVideo extends Fragment {
         // Create an ad view and set its ad unit ID. Its ad size is set
         // when the banner is loaded.
         mAdView = new AdView(getActivity());
-        // The ad size is not set here; loadBannerAd sets it from the screen width.
         mAdView.setAdUnitId(getString(R.string.banner_ad_unit_id));
         adContainerView.addView(mAdView);
         loadBannerAd();
