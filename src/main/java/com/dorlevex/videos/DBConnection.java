@@ -60,19 +60,19 @@ public class DBConnection extends SQLiteAssetHelper {
         db.insert("tb_favourites", null, values);
     }
 
-    public void removedFromFav(String escapeSql) {
+    public void removeFromFav(String videoId) {
         SQLiteDatabase db = this.getWritableDatabase();
         // The video id is passed as a bound parameter rather than being spliced into the SQL text.
-        Cursor c = db.rawQuery("DELETE FROM `tb_favourites` WHERE `video_id`=?;", new String[]{String.valueOf(escapeSql)});
+        Cursor c = db.rawQuery("DELETE FROM `tb_favourites` WHERE `video_id`=?;", new String[]{String.valueOf(videoId)});
         // rawQuery only runs its statement when the cursor is first moved, so this moveToFirst is
         // what carries out the delete.
         c.moveToFirst();
         c.close();
     }
 
-    public boolean checkIsFav(String escapeSql) {
+    public boolean checkIsFav(String videoId) {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor c = db.rawQuery("SELECT * FROM `tb_favourites` WHERE `video_id`=?;", new String[]{String.valueOf(escapeSql)});
+        Cursor c = db.rawQuery("SELECT * FROM `tb_favourites` WHERE `video_id`=?;", new String[]{String.valueOf(videoId)});
 
         // True when at least one row has this video_id. One row and several rows give the same
         // answer.

@@ -45,7 +45,7 @@ public class AdapterFavourite extends RecyclerView.Adapter<AdapterVideo.VideoHol
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
-                dbConnection.removedFromFav(listItems.get(position).getVideo_id());
+                dbConnection.removeFromFav(listItems.get(position).getVideo_id());
                 listItems.remove(position);
                 notifyItemRemoved(position);
             }

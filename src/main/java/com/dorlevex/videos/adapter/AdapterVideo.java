@@ -57,7 +57,7 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.VideoHolder>
                             String.valueOf(video.getStatistics().getDislikeCount()),
                             video.getSnippet().getThumbnails().getHigh().getUrl()));
                 } else {
-                    dbConnection.removedFromFav(video.getId());
+                    dbConnection.removeFromFav(video.getId());
                 }
             }
         });
